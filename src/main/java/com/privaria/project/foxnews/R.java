@@ -13,8 +13,11 @@ public final class R {
         public static final int gamenews_image_detail_pager_margin=0x7f060000;
     }
     public static final class drawable {
+        public static final int gamenews_background=0x7f020002;
         public static final int gamenews_foxnews_ic_launcher=0x7f020000;
+        public static final int gamenewsi_background=0x7f020004;
         public static final int gamenewsn_background=0x7f020001;
+        public static final int gamenewsp_background=0x7f020003;
     }
     public static final class id {
         public static final int gamenews_clear_cache=0x7f0a0005;

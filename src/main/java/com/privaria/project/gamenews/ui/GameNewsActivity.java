@@ -133,7 +133,7 @@ public class GameNewsActivity extends DroidGap {
     		}
         }
 
-        String path = "/data/data/"+getPackageName()+"/files/";
+        String path = mContext.getFilesDir().getPath() + "/";
         // Hands the files path, port, usable screen height and this activity to the native
         // library.
         plus(path, port, height(), this);
