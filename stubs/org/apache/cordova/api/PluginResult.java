@@ -24,14 +24,6 @@ public class PluginResult {
         this.message = message;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
-    public Object getMessage() {
-        return message;
-    }
-
     /** What the page gets: {"status": "OK" or "ERROR", "message": the object or string}. */
     public String getJSONString() {
         try {

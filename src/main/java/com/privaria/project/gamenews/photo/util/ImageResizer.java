@@ -23,7 +23,7 @@ public class ImageResizer extends ImageWorker {
 		return decodeSampledBitmapFromFile(String.valueOf(data), mImageWidth, mImageHeight);
 	}
 
-	public static Bitmap decodeSampledBitmapFromFile(String filename, int reqWidth, int reqHeight) {
+	private static Bitmap decodeSampledBitmapFromFile(String filename, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filename, options);
@@ -33,7 +33,7 @@ public class ImageResizer extends ImageWorker {
 	}
 
 	/** The largest power of two that keeps both sides at least as large as asked. */
-	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		int inSampleSize = 1;
 		while (options.outWidth / (inSampleSize * 2) >= reqWidth
 				&& options.outHeight / (inSampleSize * 2) >= reqHeight) {
