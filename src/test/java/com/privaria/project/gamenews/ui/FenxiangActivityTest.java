@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 import android.os.Parcelable;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +50,8 @@ public class FenxiangActivityTest {
             Parcelable[] others = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
             assertEquals(1, others.length);
             Intent second = (Intent) others[0];
-            assertEquals("com.sina.weibo com.tencent.WBlog",
-                    String.join(" ", new java.util.TreeSet<String>(java.util.Arrays.asList(first.getPackage(), second.getPackage()))));
+            assertEquals(new HashSet<String>(Arrays.asList("com.sina.weibo", "com.tencent.WBlog")),
+                    new HashSet<String>(Arrays.asList(first.getPackage(), second.getPackage())));
             String text = first.getStringExtra(Intent.EXTRA_TEXT);
             assertEquals(9, text.length());
             assertTrue(text.endsWith("......"));
