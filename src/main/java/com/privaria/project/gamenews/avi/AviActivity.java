@@ -113,6 +113,7 @@ public class AviActivity extends Activity {
 		super.onDestroy();
 		System.err.println("onDestroy()...");
 		webview.stopLoading();
+		webview.destroy();
 	}
 
 	/**
@@ -149,7 +150,7 @@ public class AviActivity extends Activity {
 	 private void launchMarketPlaceForAIR() {
       try {
           BroadcastIntent("android.intent.action.VIEW",
-                  "http://media.example/upload/com.adobe.flashplayer.apk");
+                  "https://media.example/upload/com.adobe.flashplayer.apk");
       } catch (Exception e) {
       }
 	 }

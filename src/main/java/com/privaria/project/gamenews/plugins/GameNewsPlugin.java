@@ -65,6 +65,7 @@ public class GameNewsPlugin extends Plugin {
 	            	}
             	}catch(Exception e){
             		e.printStackTrace();
+            		return new PluginResult(PluginResult.Status.ERROR, e.toString());
             	}
             } 
             if(action.equals("openAvi")){
@@ -208,6 +209,7 @@ public class GameNewsPlugin extends Plugin {
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
+			ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}
 

@@ -31,13 +31,22 @@ public class GameNewsService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		// A new Timer is created on every start command, so repeated starts leave earlier timers
-		// running alongside this one.
-		mtimer = new Timer();
+		// One Timer serves every start command; StartLoop replaces its task.
+		if (mtimer == null) {
+			mtimer = new Timer();
+		}
 		// Must follow the timer assignment, since StartLoop does nothing while mtimer is null.
 		StartLoop();
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mtimer != null) {
+			mtimer.cancel();
+		}
+	}
+
 	/**
 	 * 轮询状态栏通知（定时器）
 	 *

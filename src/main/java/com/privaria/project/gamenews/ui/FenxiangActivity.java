@@ -82,14 +82,15 @@ public class FenxiangActivity extends Activity {
 		    Log.d(TAG, "return targetedShareIntents.size()     " + targetedShareIntents.size());
             File sFile = new File("/data/data/com.sina.weibo");
             File tFile = new File("/data/data/com.tencent.WBlog");
-            // Shows a toast and returns when neither client's data directory exists.
-            if((!sFile.exists()) && (!tFile.exists())) {
+            // Shows a toast and returns when neither client's data directory exists or neither
+            // client handles the share.
+            if(targetedShareIntents.isEmpty() || ((!sFile.exists()) && (!tFile.exists()))) {
                 Toast.makeText(this, "Can't find share component to share", Toast.LENGTH_SHORT).show();
 				return true;
             }
 
             // The first targeted intent becomes the chooser's main intent and the rest become
-            // initial intents; if the list is empty, remove(0) throws.
+            // initial intents.
             Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "\u0461\ufffd\ufffd\ufffd\ufffd\udd7d\ufffd\u0133\ufffd\ufffd\ufffd");
 		    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 		    startActivity(chooserIntent);

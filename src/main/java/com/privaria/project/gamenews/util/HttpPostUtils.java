@@ -64,8 +64,10 @@ public class HttpPostUtils {
 			setUUID(uuid);
 		}
 		vendor = Build.MANUFACTURER;
-		// Network work must stay off the calling thread; the thread reads the static fields when
-		// it runs, so a second call can change them first.
+		// Network work must stay off the calling thread; the comment is captured here, so a
+		// second call cannot change this call's comment or endpoint.
+		final boolean haveComment = isHaveComment;
+		final String postComment = comment;
 		new Thread() {
 			@Override
 			public void run() {
@@ -76,15 +78,15 @@ public class HttpPostUtils {
 				postParam.add(new BasicNameValuePair("clientversion", vesion));
 				postParam.add(new BasicNameValuePair("mobilemodel", phoneModel));
 				postParam.add(new BasicNameValuePair("vendor", vendor));
-				if (isHaveComment) {
-					postParam.add(new BasicNameValuePair("comments", comment));
+				if (haveComment) {
+					postParam.add(new BasicNameValuePair("comments", postComment));
 				}
 				if (ISDEBUG) {
 					Log.i(TAG, uuid + "||" + "||" + "||" + GAMEID + "||"
 							+ vesion + "||" + phoneModel + "||" + "||" + vendor);
 				}
 				try {
-					if (isHaveComment) {
+					if (haveComment) {
 						isSuccess = myHttpPost(URL_COMMENT, postParam);
 					} else {
 						// The flag is true only after an install post got 200. Until then each
@@ -163,6 +165,7 @@ public class HttpPostUtils {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				success = true;
 			}
+			client.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

@@ -35,8 +35,8 @@ public class SysUtil {
 			value = f.get(c.newInstance());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("No resource " + pkg + ".R$" + type + "." + name, e);
 		}
-		// If the lookup fails, value stays null and this throws NullPointerException.
 		return Integer.parseInt(value.toString());
 	}
 

@@ -44,7 +44,7 @@ public class AviActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(avi).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("http://media.example/upload/com.adobe.flashplayer.apk", download.getDataString());
+        assertEquals("https://media.example/upload/com.adobe.flashplayer.apk", download.getDataString());
         assertTrue(avi.isFinishing());
     }
 

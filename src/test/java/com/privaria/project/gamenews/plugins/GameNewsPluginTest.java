@@ -105,6 +105,12 @@ public class GameNewsPluginTest {
 
     @Test
     public void downLoadOpensTheUrlInTheBrowser() throws Exception {
+        exec(game, "downLoad", "[\"http://media.example/game.apk\"]");
+        Intent anyBrowser = started();
+        assertEquals(Intent.ACTION_VIEW, anyBrowser.getAction());
+        assertEquals("http://media.example/game.apk", anyBrowser.getDataString());
+        assertNull(anyBrowser.getComponent());
+
         install("com.android.browser", "com.android.browser.BrowserActivity", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         exec(game, "downLoad", "[\"http://media.example/game.apk\"]");
         Intent view = started();

@@ -64,10 +64,22 @@ public class FenxiangActivityTest {
     }
 
     @Test
-    public void aToastWhereNeitherClientIsThere() throws Exception {
+    public void aToastWhereNeitherClientIsThereOrTakesTheShare() throws Exception {
+        installSender("com.example.mail");
+        File data = new File("/data/data/com.sina.weibo");
+        boolean made = data.mkdirs();
+        try {
+            FenxiangActivity share = Robolectric.buildActivity(FenxiangActivity.class).setup().get();
+            assertNull(shadowOf(share).getNextStartedActivity());
+            assertEquals("Can't find share component to share", ShadowToast.getTextOfLatestToast());
+        } finally {
+            if (made) {
+                data.delete();
+            }
+        }
         installSender("com.sina.weibo");
         FenxiangActivity share = Robolectric.buildActivity(FenxiangActivity.class).setup().get();
         assertNull(shadowOf(share).getNextStartedActivity());
-        assertEquals("Can't find share component to share", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
