@@ -80,6 +80,7 @@ public class FenxiangActivityTest {
         installSender("com.sina.weibo");
         FenxiangActivity share = Robolectric.buildActivity(FenxiangActivity.class).setup().get();
         assertNull(shadowOf(share).getNextStartedActivity());
+        assertEquals("Can't find share component to share", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
     }
 }
