@@ -40,12 +40,12 @@ public class BinIO {
 
 	/** The version recorded for the project by versionWrite, or null when none is. */
 	public Float oldVersion(String project) {
-		SharedPreferences versions = mContext.getSharedPreferences(VERSIONS, 0);
+		SharedPreferences versions = mContext.getSharedPreferences(VERSIONS, Context.MODE_PRIVATE);
 		return versions.contains(project) ? versions.getFloat(project, 0) : null;
 	}
 
 	public void versionWrite(String project, Float version) {
-		mContext.getSharedPreferences(VERSIONS, 0).edit().putFloat(project, version).commit();
+		mContext.getSharedPreferences(VERSIONS, Context.MODE_PRIVATE).edit().putFloat(project, version).commit();
 	}
 
 	/** Copies the asset assetFolder/fileName to destFolder/fileName. */

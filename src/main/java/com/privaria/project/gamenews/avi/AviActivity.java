@@ -157,9 +157,8 @@ public class AviActivity extends Activity {
 	  
 	 public void BroadcastIntent(String intentvalue, String uri) {
       try {
-          // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK; a bad URI or no handler is silently
-          // ignored.
-          Intent localIntent = Intent.parseUri(uri, 0).setAction(intentvalue).addFlags(0x10000000);
+          // A bad URI or no handler is silently ignored.
+          Intent localIntent = Intent.parseUri(uri, 0).setAction(intentvalue).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(localIntent);
       } catch (ActivityNotFoundException localActivityNotFoundException) {
       } catch (URISyntaxException localURISyntaxException) {

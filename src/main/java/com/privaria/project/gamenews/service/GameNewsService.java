@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.privaria.project.gamenews.util.Constants;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -94,10 +96,10 @@ public class GameNewsService extends Service {
 				mTimerTask.cancel();
 			}
 			// Cancels the previous task first, so only one task per timer polls; schedules
-			// immediately, then every 60000 ms (one minute).
+			// immediately, then every PUSH_INTERVAL (one minute).
 			mTimerTask = new MyTimerTask();
 			// 重复调度定时器
-			mtimer.schedule(mTimerTask, 0, 60000);
+			mtimer.schedule(mTimerTask, 0, Constants.PUSH_INTERVAL);
 		}
 	}
 	

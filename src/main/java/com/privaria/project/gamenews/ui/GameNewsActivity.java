@@ -50,7 +50,7 @@ public class GameNewsActivity extends DroidGap {
         
         // Preferences are fetched once per process and kept in a static field.
         if(settings == null){
-	        settings = getSharedPreferences("isAds", 0);
+	        settings = getSharedPreferences("isAds", Context.MODE_PRIVATE);
         }
  
         String _project = getIntent().getStringExtra("project");

@@ -50,7 +50,7 @@ public class HttpPostUtils {
 		// Preferences are opened once and reused; later calls ignore a different Context.
 		if (settings == null) {
 			settings = mContext.getSharedPreferences(
-					ALLSYSTEMSETTING_PREFERENCES, 0);
+					ALLSYSTEMSETTING_PREFERENCES, Context.MODE_PRIVATE);
 		}
 		phoneModel = Build.MODEL;
 		TelephonyManager telephonyManager = (TelephonyManager) mContext
