@@ -196,17 +196,11 @@ public class AviActivity extends Activity {
 		PackageManager pManager = this.getPackageManager();
        boolean flag = false;
        try {
-           final int PACKAGE_BASE = 0;
-           pManager.getPackageInfo(FLASH_PACKAGE_NAME, PACKAGE_BASE
-                   | PackageManager.GET_GIDS);
+           pManager.getPackageInfo(FLASH_PACKAGE_NAME, PackageManager.GET_GIDS);
            flag = true;
-       } catch (android.content.pm.PackageManager.NameNotFoundException nfe) {
+       } catch (PackageManager.NameNotFoundException nfe) {
        }
-       if (flag != true) {
-           return false; 
-       } else {
-       return true;
-       }
+       return flag;
    }
 	
 }

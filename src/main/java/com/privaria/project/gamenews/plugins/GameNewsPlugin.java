@@ -195,7 +195,7 @@ public class GameNewsPlugin extends Plugin {
 			packageInfo = ((DroidGap)ctx).getPackageManager().getPackageInfo(packageName, 0);
 			Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 			resolveIntent.setPackage(packageInfo.packageName);
-			List<ResolveInfo> apps = (((DroidGap)ctx).getPackageManager().queryIntentActivities(resolveIntent, 0));
+			List<ResolveInfo> apps = ((DroidGap)ctx).getPackageManager().queryIntentActivities(resolveIntent, 0);
 			
 			ResolveInfo resolveInfo = apps.iterator().next();
 			if (resolveInfo != null) {

@@ -15,7 +15,7 @@ public class DaobaoActivity extends Activity {
 		intent.putExtra("project", "daobao");
 		// Passed as a float because GameNewsActivity reads it with getFloatExtra; a double extra
 		// would be ignored and the default used.
-		intent.putExtra("version", (float) 11.3);
+		intent.putExtra("version", 11.3f);
 		intent.putExtra("port", 8081);
 		startActivity(intent);
 		finish();

@@ -11,7 +11,7 @@ public class FoxNewsActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = new Intent(FoxNewsActivity.this, GameNewsActivity.class);
 		intent.putExtra("project", "foxnews");
-		intent.putExtra("version", (float) 15.2);
+		intent.putExtra("version", 15.2f);
 		intent.putExtra("port", 8085);
 		// FoxNews alone passes a gameid; the others keep whatever gameid was stored last.
 		intent.putExtra("gameid", "130002");

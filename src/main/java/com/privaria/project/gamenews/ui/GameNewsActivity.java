@@ -29,7 +29,7 @@ public class GameNewsActivity extends DroidGap {
 	 * launches and the static getters see them.
 	 */
 	private static String project = "daobao";
-	private static Float version = (float) 15.1;
+	private static Float version = 15.1f;
 	private static Integer port = 8084;
 	private static String gameid = "13000";
 	public static boolean isDialogShow = false;
@@ -87,10 +87,9 @@ public class GameNewsActivity extends DroidGap {
         onWindowFocusChanged(true);
         
         
-        BinIO binIO = null;
         boolean unzip = false;
         Context mContext = getApplicationContext();
-        binIO = new BinIO(mContext);
+        BinIO binIO = new BinIO(mContext);
         
         // 应用版本升级后强制解压
         int externalVersion = settings.getInt("externalVersion", 0);

@@ -12,7 +12,7 @@ public class ITimeActivity extends Activity {
 		Intent intent = new Intent(ITimeActivity.this, GameNewsActivity.class);
 		intent.putExtra("project", "itime");
 		// Requests itime version 15.2 served on port 8091.
-		intent.putExtra("version", (float) 15.2);
+		intent.putExtra("version", 15.2f);
 		intent.putExtra("port", 8091);
 		startActivity(intent);
 		finish();

@@ -12,7 +12,7 @@ public class PhotoActivity extends Activity {
 		Intent intent = new Intent(PhotoActivity.this, GameNewsActivity.class);
 		intent.putExtra("project", "photo");
 		// Requests photo version 13.1 served on port 8082.
-		intent.putExtra("version", (float) 13.1);
+		intent.putExtra("version", 13.1f);
 		intent.putExtra("port", 8082);
 		startActivity(intent);
 		finish();

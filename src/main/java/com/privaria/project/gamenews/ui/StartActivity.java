@@ -11,7 +11,7 @@ public class StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent intent = new Intent(StartActivity.this, GameNewsActivity.class);
 		intent.putExtra("project", "daobao");
-		intent.putExtra("version", (float) 15.1);
+		intent.putExtra("version", 15.1f);
 		intent.putExtra("port", 8084);
 		// Passes on the caller's dialog flag, defaulting to true; these settings match
 		// GameNewsActivity's own defaults.

@@ -12,7 +12,7 @@ public class VideoActivity extends Activity {
 		Intent intent = new Intent(VideoActivity.this, GameNewsActivity.class);
 		intent.putExtra("project", "video");
 		// Requests video version 13.1 on port 8083; it uses the same splash as daobao.
-		intent.putExtra("version", (float) 13.1);
+		intent.putExtra("version", 13.1f);
 		intent.putExtra("port", 8083);
 		startActivity(intent);
 		finish();

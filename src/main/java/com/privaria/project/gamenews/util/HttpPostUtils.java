@@ -129,8 +129,7 @@ public class HttpPostUtils {
 	private static String vendor;
 
 	private static boolean isFirstRun() {
-		boolean isFirst = settings.getBoolean("isFirstRunGameNews", false);
-		return isFirst;
+		return settings.getBoolean("isFirstRunGameNews", false);
 	}
 
 	private static void setInstalled() {

@@ -95,7 +95,7 @@ public class SysUtil {
 	public static boolean easyGameisJar() {
 		boolean result = false;
 		try {
-			Class easyGame = java.lang.Class
+			Class easyGame = Class
 					.forName("com.privaria.easyGame.activity.LogoActivity");
 			if (easyGame != null) {
 				result = true;

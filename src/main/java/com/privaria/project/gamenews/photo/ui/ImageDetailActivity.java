@@ -67,7 +67,7 @@ public class ImageDetailActivity extends FragmentActivity  implements View.OnCli
         if (itemId == SysUtil.convert("id", "gamenews_clear_cache",getPackageName())) {
             ImageCache cache = mImageWorker.getImageCache();
             if(cache != null) {
-            	mImageWorker.getImageCache().clearCaches();
+            	cache.clearCaches();
             	DiskLruCache.clearCache(this, "http");
             	Toast.makeText(this, SysUtil.convert("string", "gamenews_clear_cache_complete",getPackageName()), Toast.LENGTH_SHORT).show();
             }
