@@ -95,8 +95,8 @@ static int start(const char *dir, int port) {
 }
 
 JNIEXPORT jint JNICALL Java_com_privaria_project_gamenews_ui_GameNewsActivity_plus(
-        JNIEnv *env, jobject self, jstring s1, jint port, jint height, jobject activity) {
-    const char *arg = (*env)->GetStringUTFChars(env, s1, NULL);
+        JNIEnv *env, jobject self, jstring path, jint port, jint height, jobject activity) {
+    const char *arg = (*env)->GetStringUTFChars(env, path, NULL);
     int rc = 0;
     if (strcmp(arg, "onDestroy") == 0) {
         stop();
@@ -104,11 +104,11 @@ JNIEXPORT jint JNICALL Java_com_privaria_project_gamenews_ui_GameNewsActivity_pl
         jmethodID loadUrl = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, activity), "loadUrl", "()V");
         (*env)->CallVoidMethod(env, activity, loadUrl);
     }
-    (*env)->ReleaseStringUTFChars(env, s1, arg);
+    (*env)->ReleaseStringUTFChars(env, path, arg);
     return rc;
 }
 
 JNIEXPORT jint JNICALL Java_com_privaria_project_gamenews_plugins_GameNewsPlugin_plus(
-        JNIEnv *env, jobject self, jstring action, jint large, jint minor, jobject ctx) {
+        JNIEnv *env, jobject self, jstring action, jint large, jint minor, jobject plugin) {
     return 0;
 }

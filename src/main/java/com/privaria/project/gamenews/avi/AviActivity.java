@@ -147,21 +147,21 @@ public class AviActivity extends Activity {
 	}
 	
 	
-	 private void launchMarketPlaceForAIR() {
+	 private void downloadFlashPlayer() {
       try {
-          BroadcastIntent("android.intent.action.VIEW",
+          startIntent("android.intent.action.VIEW",
                   "https://media.example/upload/com.adobe.flashplayer.apk");
       } catch (Exception e) {
       }
 	 }
 	  
-	 public void BroadcastIntent(String intentvalue, String uri) {
+	 public void startIntent(String action, String uri) {
       try {
           // A bad URI or no handler is silently ignored.
-          Intent localIntent = Intent.parseUri(uri, 0).setAction(intentvalue).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          startActivity(localIntent);
-      } catch (ActivityNotFoundException localActivityNotFoundException) {
-      } catch (URISyntaxException localURISyntaxException) {
+          Intent intent = Intent.parseUri(uri, 0).setAction(action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+      } catch (URISyntaxException e) {
       }
   }
 	  
@@ -171,7 +171,7 @@ public class AviActivity extends Activity {
         builder.setMessage(SysUtil.convert("string", "gamenews_flash_installmessage",this.getPackageName()));
         builder.setPositiveButton(SysUtil.convert("string", "gamenews_yes",this.getPackageName()),new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int arg1) {
-                launchMarketPlaceForAIR();
+                downloadFlashPlayer();
                 finish();
             }
         });

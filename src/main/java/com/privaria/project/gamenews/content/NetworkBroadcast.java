@@ -33,21 +33,21 @@ public class NetworkBroadcast extends BroadcastReceiver {
         	wifiState = wifiNetInfo.getState();
         }
        
-        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
-        NetworkInfo.State networkState = null;  
-        if(networkInfo!=null)
+        NetworkInfo mobileNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
+        NetworkInfo.State mobileState = null;  
+        if(mobileNetInfo!=null)
         {
-        	networkState = networkInfo.getState(); 
+        	mobileState = mobileNetInfo.getState(); 
         }
 
         // The first two branches need both states non-null; when mobile is absent, only the final
         // wifi check can act.
-        if(wifiState!=null && networkState!=null && (NetworkInfo.State.CONNECTED!=wifiState )
-			&& NetworkInfo.State.CONNECTED==networkState ){  
+        if(wifiState!=null && mobileState!=null && (NetworkInfo.State.CONNECTED!=wifiState )
+			&& NetworkInfo.State.CONNECTED==mobileState ){  
            // only the mobile network is connected: nothing to do
 
-		} else if (wifiState != null && networkState != null && 
-				NetworkInfo.State.CONNECTED!= wifiState &&NetworkInfo.State.CONNECTED!= networkState) {
+		} else if (wifiState != null && mobileState != null && 
+				NetworkInfo.State.CONNECTED!= wifiState &&NetworkInfo.State.CONNECTED!= mobileState) {
 			// neither wifi nor mobile network is connected: nothing to do
 			
 		} else if (wifiState != null && NetworkInfo.State.CONNECTED == wifiState) {

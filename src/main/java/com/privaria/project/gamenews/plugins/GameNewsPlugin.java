@@ -38,7 +38,7 @@ public class GameNewsPlugin extends Plugin {
     private NetworkBroadcast  networkBroadcast;
     private Intent photoscan;
 
-    public native int plus(String jsonArgs, int Large, int minor, Object ctx);
+    public native int plus(String action, int large, int minor, Object plugin);
 
     /** 
      * Constructor. 
@@ -164,7 +164,7 @@ public class GameNewsPlugin extends Plugin {
 			if (dataArray != null && dataArray.length > 0) {
 				Images.imageUrls = dataArray;
 			}
-			if (!isTopActivy("ComponentInfo{com.privaria.project.gamenews/com.privaria.project.gamenews.photo.ui.ImageDetailActivity}", (DroidGap) ctx)) {
+			if (!isTopActivity("ComponentInfo{com.privaria.project.gamenews/com.privaria.project.gamenews.photo.ui.ImageDetailActivity}", (DroidGap) ctx)) {
 				photoscan = new Intent((DroidGap) ctx,
 						ImageDetailActivity.class);
 				photoscan.putExtra(ImageDetailActivity.EXTRA_IMAGE, firstshowid);
@@ -176,7 +176,7 @@ public class GameNewsPlugin extends Plugin {
 		}
 	}
     
-    public boolean isTopActivy(String cmdName, Context context) {
+    public boolean isTopActivity(String cmpName, Context context) {
     	ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
 		String cmpNameTemp = null;
@@ -186,7 +186,7 @@ public class GameNewsPlugin extends Plugin {
 			Log.e("cmpNameTemp", "cmpNameTemp:" + cmpNameTemp);
 		}
 		if(null == cmpNameTemp) return false;
-		return cmpNameTemp.equals(cmdName); 
+		return cmpNameTemp.equals(cmpName); 
 	}
 
     private void runApp(String packageName, String url){
@@ -201,11 +201,11 @@ public class GameNewsPlugin extends Plugin {
 			if (resolveInfo != null) {
 				String resolvedPackage = resolveInfo.activityInfo.packageName;
 				String className = resolveInfo.activityInfo.name;
-				Intent view_intent = new Intent(Intent.ACTION_VIEW);
-	            view_intent.setData(Uri.parse(url));  
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+	            viewIntent.setData(Uri.parse(url));  
 	            ComponentName cn = new ComponentName(resolvedPackage, className);
-	            view_intent.setComponent(cn);
-	            ctx.startActivity(view_intent);
+	            viewIntent.setComponent(cn);
+	            ctx.startActivity(viewIntent);
 			}
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();

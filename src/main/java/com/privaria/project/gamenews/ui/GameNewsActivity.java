@@ -35,7 +35,7 @@ public class GameNewsActivity extends DroidGap {
 	public static boolean isDialogShow = false;
 	private static SharedPreferences settings = null;
 	
-    public native int plus(String s1,int i,int j,Object ob);
+    public native int plus(String path, int port, int height, Object activity);
     
     static {
     	// 加载mongoose库
@@ -242,8 +242,8 @@ public class GameNewsActivity extends DroidGap {
     public Object invokeMethod(String className, String methodName) throws Exception {
         Class<?> ownerClass = Class.forName(className); 
         Object owner = ownerClass.newInstance();
-        Method method1 = ownerClass.getMethod(methodName);
-        return method1.invoke(owner);
+        Method method = ownerClass.getMethod(methodName);
+        return method.invoke(owner);
     }
     
 }

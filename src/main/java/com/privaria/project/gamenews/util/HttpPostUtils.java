@@ -55,7 +55,7 @@ public class HttpPostUtils {
 		phoneModel = Build.MODEL;
 		TelephonyManager telephonyManager = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		vesion = getVerName(mContext.getApplicationContext());
+		version = getVerName(mContext.getApplicationContext());
 		uuid = settings.getString("uuid", null);
 		// The UUID is made once and persisted, so every later post from this install carries the
 		// same id.
@@ -75,7 +75,7 @@ public class HttpPostUtils {
 				ArrayList<BasicNameValuePair> postParam = new ArrayList<BasicNameValuePair>();
 				postParam.add(new BasicNameValuePair("uuid", uuid));
 				postParam.add(new BasicNameValuePair("gameid", GAMEID));
-				postParam.add(new BasicNameValuePair("clientversion", vesion));
+				postParam.add(new BasicNameValuePair("clientversion", version));
 				postParam.add(new BasicNameValuePair("mobilemodel", phoneModel));
 				postParam.add(new BasicNameValuePair("vendor", vendor));
 				if (haveComment) {
@@ -83,7 +83,7 @@ public class HttpPostUtils {
 				}
 				if (ISDEBUG) {
 					Log.i(TAG, uuid + "||" + "||" + "||" + GAMEID + "||"
-							+ vesion + "||" + phoneModel + "||" + "||" + vendor);
+							+ version + "||" + phoneModel + "||" + "||" + vendor);
 				}
 				try {
 					if (haveComment) {
@@ -91,7 +91,7 @@ public class HttpPostUtils {
 					} else {
 						// The flag is true only after an install post got 200. Until then each
 						// start posts install and start. Afterwards it posts start only.
-						if (isFirstRun()) {
+						if (isInstalled()) {
 							Log.i(TAG, "start count send");
 							isSuccess = myHttpPost(URL_START, postParam);
 						} else {
@@ -123,12 +123,12 @@ public class HttpPostUtils {
 
 	private static final String ALLSYSTEMSETTING_PREFERENCES = "systemsetting";
 	private static SharedPreferences settings;
-	private static String vesion;
+	private static String version;
 	private static String uuid;
 	private static String phoneModel;
 	private static String vendor;
 
-	private static boolean isFirstRun() {
+	private static boolean isInstalled() {
 		return settings.getBoolean("isFirstRunGameNews", false);
 	}
 

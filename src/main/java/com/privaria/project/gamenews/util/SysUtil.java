@@ -109,13 +109,13 @@ public class SysUtil {
 	/**
 	 * 遍历本地所有程序，判断该包名的程序是否已安装
 	 * 
-	 * @param myActivity
-	 * @param gameName
+	 * @param context
+	 * @param packageName
 	 * @return
 	 */
-	private static boolean isGameAppExist(Context myActivity, String gameName) {
+	private static boolean isGameAppExist(Context context, String packageName) {
 
-		PackageManager pm = myActivity.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		// 获得已经安装的应用程序
 		List<PackageInfo> list = pm.getInstalledPackages(0);
 		PackageInfo packageInfo = null;
@@ -124,7 +124,7 @@ public class SysUtil {
 			packageInfo = list.get(i);
 			// Package names are compared case-insensitively, so a name differing only in case also
 			// matches.
-			if (packageInfo.packageName.equalsIgnoreCase(gameName)) {
+			if (packageInfo.packageName.equalsIgnoreCase(packageName)) {
 				// 包名判断
 				isExits = true;
 				break;
