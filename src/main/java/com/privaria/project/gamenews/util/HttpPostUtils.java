@@ -150,12 +150,12 @@ public class HttpPostUtils {
 	private static boolean myHttpPost(String url,
 			ArrayList<BasicNameValuePair> params) {
 		boolean success = false;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpEntity requestHttpEntity = new UrlEncodedFormEntity(params,
 					"UTF-8");
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setEntity(requestHttpEntity);
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse httpResponse = client.execute(httpPost);
 			if (ISDEBUG) {
 				Log.i(TAG, "response Code:"
@@ -164,13 +164,14 @@ public class HttpPostUtils {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				success = true;
 			}
-			client.getConnectionManager().shutdown();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return success;
 	}
